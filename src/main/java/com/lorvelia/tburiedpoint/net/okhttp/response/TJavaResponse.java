@@ -1,0 +1,3 @@
+// SKELETON: compile-only, the owner replaces this file whole
+package com.lorvelia.tburiedpoint.net.okhttp.response;
+public class TJavaResponse<T> {}
