@@ -1,3 +1,6 @@
-// SKELETON: compile-only, the owner replaces this file whole
 package com.lorvelia.social;
-public class TSConstans { public static String WX_APPID; }
+
+/** Keys of the social SDKs; MyApp sets the WeChat app id at start. */
+public class TSConstans {
+    public static String WX_APPID;
+}

@@ -1,3 +1,12 @@
-// SKELETON: compile-only, the owner replaces this file whole
 package com.lorvelia.tburiedpoint.util;
-public class LogUtils { public static void log(String s){} }
+
+import android.util.Log;
+
+/** Logs the tracking library's messages under one tag. */
+public class LogUtils {
+    private static final String TAG = "TBuriedPoint";
+
+    public static void log(String msg) {
+        Log.d(TAG, msg);
+    }
+}

@@ -49,7 +49,7 @@ public class TNetApi {
         selectBean.appName = appName;
         selectBean.appVersion = appVersion;
         selectBean.widgetID = widgetID;
-        AsyncOkRequest.doRequest(context, "https://apigw.tracking.example/cgi/hmapi/circleChoose/getConfig", getJsonData(selectBean), new TypeToken<TJavaResponse<TSelectConfigInfo>>() {
+        AsyncOkRequest.doRequest(context, server("https://apigw.tracking.example/cgi/hmapi/circleChoose/getConfig"), getJsonData(selectBean), new TypeToken<TJavaResponse<TSelectConfigInfo>>() {
         }.getType(), listener);
     }
 
@@ -74,7 +74,7 @@ public class TNetApi {
         selectBean.setWidgetID(widgetID);
         selectBean.setNote(note);
         selectBean.setUpdateUID(updateUID);
-        AsyncOkRequest.doRequest(context, "https://apigw.tracking.example/cgi/hmapi/circleChoose/insertOrUpdate", getJsonData(selectBean), new TypeToken<TJavaResponse<TSelectResultInfo>>() {
+        AsyncOkRequest.doRequest(context, server("https://apigw.tracking.example/cgi/hmapi/circleChoose/insertOrUpdate"), getJsonData(selectBean), new TypeToken<TJavaResponse<TSelectResultInfo>>() {
         }.getType(), listener);
     }
 
@@ -104,11 +104,20 @@ public class TNetApi {
             } else {
                 url = "https://tracking-report.example/reportData";
             }
-            SyncOkRequest.doRequest(url, jsonObject.toString(), responseListener);
+            SyncOkRequest.doRequest(server(url), jsonObject.toString(), responseListener);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.log("JSONException");
         }
+    }
+
+    /**
+     * The system property tburiedpoint.server (e.g. http://127.0.0.1:48887), when set, replaces the
+     * scheme, host and port of the url.
+     */
+    private static String server(String url) {
+        String server = System.getProperty("tburiedpoint.server");
+        return server == null ? url : server + url.substring(url.indexOf('/', url.indexOf("//") + 2));
     }
 
     /**

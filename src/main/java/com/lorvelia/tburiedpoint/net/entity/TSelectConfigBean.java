@@ -1,3 +1,10 @@
-// SKELETON: compile-only, the owner replaces this file whole
 package com.lorvelia.tburiedpoint.net.entity;
-public class TSelectConfigBean { public String appName; public String appVersion; public String widgetID; }
+
+/**
+ * The args of a config query: which widget of which app version.
+ */
+public class TSelectConfigBean {
+    public String appName;
+    public String appVersion;
+    public String widgetID;
+}

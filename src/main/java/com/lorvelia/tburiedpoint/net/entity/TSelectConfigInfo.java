@@ -1,3 +1,10 @@
-// SKELETON: compile-only, the owner replaces this file whole
 package com.lorvelia.tburiedpoint.net.entity;
-public class TSelectConfigInfo {}
+
+/**
+ * A widget's saved config.
+ */
+public class TSelectConfigInfo {
+    public String widgetID;
+    public String note;
+    public String updateUID;
+}

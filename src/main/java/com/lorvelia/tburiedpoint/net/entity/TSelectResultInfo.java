@@ -1,3 +1,8 @@
-// SKELETON: compile-only, the owner replaces this file whole
 package com.lorvelia.tburiedpoint.net.entity;
-public class TSelectResultInfo {}
+
+/**
+ * The result of a save: the widget saved.
+ */
+public class TSelectResultInfo {
+    public String widgetID;
+}

@@ -1,3 +1,10 @@
-// SKELETON: compile-only, the owner replaces this file whole
 package com.lorvelia.tburiedpoint.net.okhttp.response;
-public class TJavaResponse<T> {}
+
+/**
+ * A server reply: code (0 is success), message and data.
+ */
+public class TJavaResponse<T> {
+    public int code;
+    public String message;
+    public T data;
+}

@@ -1,3 +1,10 @@
-// SKELETON: compile-only, the owner replaces this file whole
 package com.lorvelia.tburiedpoint.net.okhttp.response;
-public interface TJavaResponseListener<T> {}
+
+/**
+ * Receives a parsed reply, or the failure, on the main thread.
+ */
+public interface TJavaResponseListener<T> {
+    void onSuccess(TJavaResponse<T> response);
+
+    void onFailure(String error);
+}

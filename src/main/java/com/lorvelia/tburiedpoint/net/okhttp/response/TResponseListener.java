@@ -1,3 +1,8 @@
-// SKELETON: compile-only, the owner replaces this file whole
 package com.lorvelia.tburiedpoint.net.okhttp.response;
-public interface TResponseListener {}
+
+/** Reply of a SyncOkRequest: the body on success, else what failed. */
+public interface TResponseListener {
+    void onSuccess(String result);
+
+    void onFailure(String error);
+}

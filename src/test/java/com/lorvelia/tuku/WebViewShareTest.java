@@ -1,0 +1,160 @@
+package com.lorvelia.tuku;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorvelia.tuku.dialog.TBShare3DDialog;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.smtt.sdk.WebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+
+/** Jobs 4, 5 and 12: the web page screen and sharing to WeChat, from MainActivity's channel. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewShareTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // WeChat: a package signed with the certificate the SDK checks for.
+        java.lang.reflect.Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(main.getPackageManager()).installPackage(wechat);
+        // Without INTERNET the SDK skips checking a web page with a WeChat server (an outside host).
+        shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).requestedPermissions = new String[0];
+    }
+
+    private static Map<String, Object> args(Object... pairs) {
+        Map<String, Object> args = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            args.put((String) pairs[i], pairs[i + 1]);
+        }
+        return args;
+    }
+
+    private WebViewActivity openPage(boolean fullScreen) {
+        DartCall.send(main, "method_web_view", args("arg_url", "http://127.0.0.1/page", "arg_title", "Title",
+                "arg_full_screen", fullScreen, "userAgent", "tuku-agent"));
+        return Robolectric.buildActivity(WebViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** The system WebView under the X5 view, which loaded the page with the agent. */
+    private static android.webkit.WebView loaded(Activity page, int id) {
+        android.webkit.WebView web = (android.webkit.WebView) ((WebView) page.findViewById(id)).getView();
+        assertEquals("http://127.0.0.1/page", shadowOf(web).getLastLoadedUrl());
+        assertEquals("tuku-agent", web.getSettings().getUserAgentString());
+        return web;
+    }
+
+    private SendMessageToWX.Req sentToWeChat() {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.tencent.mm", intent.getComponent().getPackageName());
+        return new SendMessageToWX.Req(intent.getExtras());
+    }
+
+    @Test
+    public void titledAndFullScreenPagesOpenWithTheirBarUrlAndUserAgent() {
+        WebViewActivity page = openPage(false);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.activity_web_view_titlebar).getVisibility());
+        assertEquals("Title", ((TextView) page.findViewById(R.id.activity_web_view_title_tv)).getText().toString());
+        android.webkit.WebView web = loaded(page, R.id.activity_web_view);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertEquals(View.GONE, page.findViewById(R.id.loading_view).getVisibility());
+
+        page = openPage(true);
+        assertEquals(View.GONE, page.findViewById(R.id.activity_web_view_titlebar).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.activity_web_view_titlebar_3d).getVisibility());
+        loaded(page, R.id.activity_web_view_3d);
+    }
+
+    @Test
+    public void telLinkOpensDialer() {
+        WebViewActivity page = openPage(false);
+        android.webkit.WebView web = loaded(page, R.id.activity_web_view);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:10086");
+        Intent dial = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+    }
+
+    @Test
+    public void pageShareButtonOpensDialogAndSharesWebPage() {
+        WebViewActivity page = openPage(false);
+        WebViewActivity.InJavaScriptShare share = (WebViewActivity.InJavaScriptShare)
+                shadowOf(loaded(page, R.id.activity_web_view)).getJavascriptInterface("share");
+        share.clickShareButton("{\"webPageUrl\":\"http://127.0.0.1/p\",\"title\":\"T\",\"description\":\"D\"}");
+        page.getFragmentManager().executePendingTransactions();
+        TBShare3DDialog dialog = (TBShare3DDialog) page.getFragmentManager().findFragmentByTag("dialog");
+        dialog.getDialog().findViewById(R.id.dialog_share_3d_moments).performClick();
+        page.getFragmentManager().executePendingTransactions();
+        assertNull(page.getFragmentManager().findFragmentByTag("dialog"));
+
+        SendMessageToWX.Req req = sentToWeChat();
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertEquals("http://127.0.0.1/p", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertEquals("T D", req.message.title + " " + req.message.description);
+    }
+
+    @Test
+    public void dartImageShareComposesPosterAndSendsIt() throws Exception {
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        File thumb = new File(main.getCacheDir(), "thumb.png");
+        FileOutputStream out = new FileOutputStream(thumb);
+        Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        DartCall.send(main, "shareWebPageToSocialNetwork", args("shareType", 1, "sharePlatform", 0, "thumbURL", thumb.getPath()));
+
+        SendMessageToWX.Req req = sentToWeChat();
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        Uri uri = Uri.parse(((WXImageObject) req.message.mediaObject).imagePath);
+        assertEquals("com.lorvelia.tuku.fileprovider", uri.getAuthority());
+        Bitmap poster = BitmapFactory.decodeStream(main.getContentResolver().openInputStream(uri));
+        assertEquals(main.getResources().getDisplayMetrics().widthPixels, poster.getWidth());
+        assertEquals(main.getResources().getDisplayMetrics().heightPixels, poster.getHeight());
+    }
+
+    @Test
+    public void shareWaitsForPhoneStateGrant() {
+        shadowOf(main.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        DartCall.send(main, "shareWebPageToSocialNetwork", args("shareType", 0, "sharePlatform", 0, "webPageUrl", "http://127.0.0.1/p"));
+        PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, request.requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).getNextStartedActivity().getAction());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("http://127.0.0.1/p", ((WXWebpageObject) sentToWeChat().message.mediaObject).webpageUrl);
+    }
+}
