@@ -50,8 +50,8 @@ public class MainActivityRepliesTest {
         cipher.init(Cipher.DECRYPT_MODE, pair.getPrivate());
         String sealed = (String) DartCall.send(activity, "GET_TO8TO_RSA_WITH_PUBLICKEY", args).value;
         assertEquals("tuku", new String(cipher.doFinal(Base64.decode(sealed, Base64.DEFAULT))));
-        String own = (String) DartCall.send(activity, "GET_TO8TO_RSA", args).value;
-        assertEquals(256, Base64.decode(own, Base64.DEFAULT).length);
+        // 2048-bit key: 344 Base64 chars on one line
+        assertEquals(344, ((String) DartCall.send(activity, "GET_TO8TO_RSA", args).value).length());
         args.put("rsa_content", "");
         assertFalse(DartCall.send(activity, "GET_TO8TO_RSA", args).replied);
         assertFalse(DartCall.send(activity, "GET_TO8TO_RSA_WITH_PUBLICKEY", args).replied);

@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.FragmentManager;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -15,13 +15,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lorvelia.tuku.dialog.TBShare3DDialog;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.tencent.smtt.sdk.WebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,10 +48,9 @@ public class WebViewShareTest {
         signature.setAccessible(true);
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
-        wechat.applicationInfo = new ApplicationInfo();
         wechat.signatures = new Signature[]{new Signature((String) signature.get(null))};
         shadowOf(main.getPackageManager()).installPackage(wechat);
-        // Without INTERNET the SDK skips checking a web page with a WeChat server (an outside host).
+        // Without INTERNET the SDK asks no WeChat server (outside host) about a web page.
         shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).requestedPermissions = new String[0];
     }
 
@@ -69,9 +68,9 @@ public class WebViewShareTest {
         return Robolectric.buildActivity(WebViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
-    /** The system WebView under the X5 view, which loaded the page with the agent. */
-    private static android.webkit.WebView loaded(Activity page, int id) {
-        android.webkit.WebView web = (android.webkit.WebView) ((WebView) page.findViewById(id)).getView();
+    /** The X5 view's system WebView, checked for the page and agent. */
+    private static WebView loaded(Activity page, int id) {
+        WebView web = (WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(id)).getView();
         assertEquals("http://127.0.0.1/page", shadowOf(web).getLastLoadedUrl());
         assertEquals("tuku-agent", web.getSettings().getUserAgentString());
         return web;
@@ -88,7 +87,7 @@ public class WebViewShareTest {
         WebViewActivity page = openPage(false);
         assertEquals(View.VISIBLE, page.findViewById(R.id.activity_web_view_titlebar).getVisibility());
         assertEquals("Title", ((TextView) page.findViewById(R.id.activity_web_view_title_tv)).getText().toString());
-        android.webkit.WebView web = loaded(page, R.id.activity_web_view);
+        WebView web = loaded(page, R.id.activity_web_view);
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         assertEquals(View.GONE, page.findViewById(R.id.loading_view).getVisibility());
 
@@ -101,7 +100,7 @@ public class WebViewShareTest {
     @Test
     public void telLinkOpensDialer() {
         WebViewActivity page = openPage(false);
-        android.webkit.WebView web = loaded(page, R.id.activity_web_view);
+        WebView web = loaded(page, R.id.activity_web_view);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:10086");
         Intent dial = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -111,14 +110,13 @@ public class WebViewShareTest {
     @Test
     public void pageShareButtonOpensDialogAndSharesWebPage() {
         WebViewActivity page = openPage(false);
-        WebViewActivity.InJavaScriptShare share = (WebViewActivity.InJavaScriptShare)
-                shadowOf(loaded(page, R.id.activity_web_view)).getJavascriptInterface("share");
-        share.clickShareButton("{\"webPageUrl\":\"http://127.0.0.1/p\",\"title\":\"T\",\"description\":\"D\"}");
-        page.getFragmentManager().executePendingTransactions();
-        TBShare3DDialog dialog = (TBShare3DDialog) page.getFragmentManager().findFragmentByTag("dialog");
-        dialog.getDialog().findViewById(R.id.dialog_share_3d_moments).performClick();
-        page.getFragmentManager().executePendingTransactions();
-        assertNull(page.getFragmentManager().findFragmentByTag("dialog"));
+        ((WebViewActivity.InJavaScriptShare) shadowOf(loaded(page, R.id.activity_web_view)).getJavascriptInterface("share"))
+                .clickShareButton("{\"webPageUrl\":\"http://127.0.0.1/p\",\"title\":\"T\",\"description\":\"D\"}");
+        FragmentManager fragments = page.getFragmentManager();
+        fragments.executePendingTransactions();
+        ((TBShare3DDialog) fragments.findFragmentByTag("dialog")).getDialog().findViewById(R.id.dialog_share_3d_moments).performClick();
+        fragments.executePendingTransactions();
+        assertNull(fragments.findFragmentByTag("dialog"));
 
         SendMessageToWX.Req req = sentToWeChat();
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
@@ -139,7 +137,7 @@ public class WebViewShareTest {
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         Uri uri = Uri.parse(((WXImageObject) req.message.mediaObject).imagePath);
         assertEquals("com.lorvelia.tuku.fileprovider", uri.getAuthority());
-        Bitmap poster = BitmapFactory.decodeStream(main.getContentResolver().openInputStream(uri));
+        Bitmap poster = BitmapFactory.decodeFile(new File(main.getCacheDir(), uri.getLastPathSegment()).getPath());
         assertEquals(main.getResources().getDisplayMetrics().widthPixels, poster.getWidth());
         assertEquals(main.getResources().getDisplayMetrics().heightPixels, poster.getHeight());
     }

@@ -15,15 +15,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 分享海报合成
+ * 分享海报合成：draws the image at path, scaled to the screen width, on a white screen-sized
+ * bitmap and writes it as a JPEG in the cache folder; returns its path, or null if writing fails.
  */
 public class ImageUtil {
     private static final String TAG = "ImageUtil";
 
-    /**
-     * Draws the image at path, scaled to the screen width, on a white screen-sized bitmap and
-     * writes it as a JPEG in the cache folder; returns its path, or null if writing fails.
-     */
     public static String compositePostImg(String path, DisplayMetrics metrics) {
         Bitmap src = BitmapFactory.decodeFile(path);
         Bitmap poster = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);

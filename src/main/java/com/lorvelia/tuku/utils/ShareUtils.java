@@ -18,15 +18,12 @@ import java.io.File;
 import java.util.Map;
 
 /**
- * 微信分享
+ * 微信分享：shareType 0 sends webPageUrl, title and description as a web page, 1 the image file
+ * at thumbURL; sharePlatform 0 goes to a chat, 1 to Moments.
  */
 public class ShareUtils {
     private static final String TAG = "ShareUtils";
 
-    /**
-     * shareType 0 sends webPageUrl, title and description as a web page, 1 the image file at
-     * thumbURL; sharePlatform 0 goes to a chat, 1 to Moments.
-     */
     public static void share(Activity activity, Map param) {
         IWXAPI api = WXAPIFactory.createWXAPI(activity, TSConstans.WX_APPID);
         WXMediaMessage msg = new WXMediaMessage();
