@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.Toast;
@@ -23,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -49,6 +53,18 @@ public class AppStart {
         Intent next = app.getNextStartedActivity();
         System.out.println("== after 2 s: " + describe(next) + ", splash finishing: " + splash.isFinishing());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        // WeChat on the phone: a package signed with the certificate that its SDK checks for; the SDK
+        // asks no outside server about shared pages when the app holds no INTERNET.
+        Field wechatSignature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
+                .getDeclaredField("WX_APP_SIGNATURE");
+        wechatSignature.setAccessible(true);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature((String) wechatSignature.get(null))};
+        shadowOf(main.getPackageManager()).installPackage(wechat);
+        shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName())
+                .requestedPermissions = new String[0];
+        ShadowActivity.PermissionsRequest answered = null;
         MethodChannel.MethodCallHandler handler =
                 main.getFlutterView().getMethodCallHandler(TBChannelConstants.CHANNEL);
 
@@ -77,14 +93,27 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(300); // reports leave on a background thread
             System.out.println("   reply: " + (replies.isEmpty() ? "none" : String.join(", ", replies)));
-            for (Intent started; (started = app.getNextStartedActivity()) != null; ) {
-                System.out.println("   started: " + describe(started));
+            printStarted(app);
+            ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+            if (asked != null && asked != answered) { // the user taps Allow
+                answered = asked;
+                System.out.println("   allowed: " + Arrays.toString(asked.requestedPermissions));
+                app.grantPermissions(asked.requestedPermissions);
+                int[] granted = new int[asked.requestedPermissions.length];
+                main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                printStarted(app);
             }
             if (ShadowToast.shownToastCount() > toasts) {
                 Toast toast = ShadowToast.getLatestToast();
                 System.out.println("   toast: " + ShadowToast.getTextOfLatestToast()
                         + (toast.getView() != null ? " (custom view)" : ""));
             }
+        }
+    }
+
+    private static void printStarted(ShadowApplication app) {
+        for (Intent started; (started = app.getNextStartedActivity()) != null; ) {
+            System.out.println("   started: " + describe(started));
         }
     }
 
