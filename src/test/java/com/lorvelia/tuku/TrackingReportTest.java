@@ -3,13 +3,23 @@ package com.lorvelia.tuku;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.lorvelia.tburiedpoint.manager.TBuriedPointFactory;
 import com.lorvelia.tburiedpoint.net.api.TNetApi;
+import com.lorvelia.tburiedpoint.net.okhttp.response.TResponseListener;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -108,5 +118,35 @@ public class TrackingReportTest {
         new TNetApi().uploadData(new JSONObject(), null);
         new TNetApi().uploadData(new JSONObject().put("ev", new JSONArray()), null);
         assertEquals(0, server.getRequestCount());
+    }
+
+    @Test
+    public void debugFlagPicksTheDebugEndpoint() throws Exception {
+        System.clearProperty("tburiedpoint.server");
+        final List<String> urls = new ArrayList<>();
+        Field client = TNetApi.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Object own = client.get(null);
+        // the client only records each request: neither endpoint is called
+        client.set(null, new OkHttpClient.Builder().addInterceptor(chain -> {
+            urls.add(chain.request().url().toString());
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
+                    .message("OK").body(ResponseBody.create(null, "")).build();
+        }).build());
+        TResponseListener listener = new TResponseListener() {
+            public void onSuccess(String result) {
+            }
+
+            public void onFailure(String error) {
+            }
+        };
+        JSONObject report = new JSONObject().put("ev", new JSONArray().put(new JSONObject()));
+        TBuriedPointFactory.getInstance().setDebug(true);
+        new TNetApi().uploadData(report, listener);
+        TBuriedPointFactory.getInstance().setDebug(false);
+        new TNetApi().uploadData(report, listener);
+        client.set(null, own);
+        assertEquals(Arrays.asList("http://192.168.11.102:48887/reportData",
+                "https://tracking-report.example/reportData"), urls);
     }
 }
