@@ -8,9 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -43,15 +41,7 @@ public class WebViewShareTest {
     @Before
     public void setUp() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // WeChat: a package signed with the certificate the SDK checks for.
-        java.lang.reflect.Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.signatures = new Signature[]{new Signature((String) signature.get(null))};
-        shadowOf(main.getPackageManager()).installPackage(wechat);
-        // Without INTERNET the SDK asks no WeChat server (outside host) about a web page.
-        shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).requestedPermissions = new String[0];
+        AppStart.installWeChat(main);
     }
 
     private static Map<String, Object> args(Object... pairs) {

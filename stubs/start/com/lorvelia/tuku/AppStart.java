@@ -1,6 +1,8 @@
 // The start command's runner (not a test; the test command leaves it out): runs the app under
 // Robolectric as a phone would, then plays the Dart side from the file named by -Dcalls, one JSON
 // object a line, {"method": ..., "args": ...}, and prints what each call did.
+package com.lorvelia.tuku;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,10 +12,6 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.Toast;
-
-import com.lorvelia.tuku.MainActivity;
-import com.lorvelia.tuku.SplashActivity;
-import com.lorvelia.tuku.TBChannelConstants;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -53,17 +51,7 @@ public class AppStart {
         Intent next = app.getNextStartedActivity();
         System.out.println("== after 2 s: " + describe(next) + ", splash finishing: " + splash.isFinishing());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        // WeChat on the phone: a package signed with the certificate that its SDK checks for; the SDK
-        // asks no outside server about shared pages when the app holds no INTERNET.
-        Field wechatSignature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
-                .getDeclaredField("WX_APP_SIGNATURE");
-        wechatSignature.setAccessible(true);
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.signatures = new Signature[]{new Signature((String) wechatSignature.get(null))};
-        shadowOf(main.getPackageManager()).installPackage(wechat);
-        shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName())
-                .requestedPermissions = new String[0];
+        installWeChat(main);
         ShadowActivity.PermissionsRequest answered = null;
         MethodChannel.MethodCallHandler handler =
                 main.getFlutterView().getMethodCallHandler(TBChannelConstants.CHANNEL);
@@ -109,6 +97,22 @@ public class AppStart {
                         + (toast.getView() != null ? " (custom view)" : ""));
             }
         }
+    }
+
+    /**
+     * WeChat on the phone: a package signed with the certificate that its SDK checks for. The SDK
+     * asks no outside server about shared pages when the app holds no INTERNET, so none is held.
+     */
+    static void installWeChat(Activity activity) throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
+                .getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(activity.getPackageManager()).installPackage(wechat);
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .requestedPermissions = new String[0];
     }
 
     private static void printStarted(ShadowApplication app) {
