@@ -3,6 +3,9 @@ package com.lorvelia.tuku;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /** Plays the Dart side in tests: one call on MainActivity's channel, and the reply it got. */
 public class DartCall implements MethodChannel.Result {
     public boolean replied;
@@ -14,6 +17,15 @@ public class DartCall implements MethodChannel.Result {
         activity.getFlutterView().getMethodCallHandler(TBChannelConstants.CHANNEL)
                 .onMethodCall(new MethodCall(method, arguments), call);
         return call;
+    }
+
+    /** The arguments map of a call, from keys and values in turn. */
+    public static Map<String, Object> args(Object... keysAndValues) {
+        Map<String, Object> args = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            args.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return args;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.lorvelia.tuku;
 
+import static com.lorvelia.tuku.DartCall.args;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -12,8 +13,6 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -58,14 +57,6 @@ public class TrackingReportTest {
     public void tearDown() throws Exception {
         System.clearProperty("tburiedpoint.server");
         server.shutdown();
-    }
-
-    private static Map args(Object... keysAndValues) {
-        Map args = new HashMap();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            args.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return args;
     }
 
     private JSONObject send(String method, Object... keysAndValues) throws Exception {

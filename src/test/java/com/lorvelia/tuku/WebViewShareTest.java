@@ -1,5 +1,6 @@
 package com.lorvelia.tuku;
 
+import static com.lorvelia.tuku.DartCall.args;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,8 +24,6 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,14 +41,6 @@ public class WebViewShareTest {
     public void setUp() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppStart.installWeChat(main);
-    }
-
-    private static Map<String, Object> args(Object... pairs) {
-        Map<String, Object> args = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            args.put((String) pairs[i], pairs[i + 1]);
-        }
-        return args;
     }
 
     private WebViewActivity openPage(boolean fullScreen) {
