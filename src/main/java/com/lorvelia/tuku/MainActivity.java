@@ -197,12 +197,13 @@ public class MainActivity extends FlutterActivity {
         }else if(methodCall.method.equals("GET_TO8TO_RSA")){
 
           String rsaContent = (String) methodCall.argument("rsa_content");
-          // An empty or missing rsa_content gets no reply, and neither does an encode that throws.
+          // An empty or missing rsa_content gets no reply; an encode that throws replies with an error.
           if (!TextUtils.isEmpty(rsaContent)) {
             try {
               result.success(TDataCoderUtils.encode(rsaContent));
             } catch (Exception e) {
               e.printStackTrace();
+              result.error(methodCall.method, e.getMessage(), null);
             }
           }
 
@@ -215,6 +216,7 @@ public class MainActivity extends FlutterActivity {
               result.success(TDataCoderUtils.encodeWithPublicKey(rsaContent,publicKey));
             } catch (Exception e) {
               e.printStackTrace();
+              result.error(methodCall.method, e.getMessage(), null);
             }
           }
 

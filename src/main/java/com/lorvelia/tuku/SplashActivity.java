@@ -60,6 +60,13 @@ public class SplashActivity extends Activity {
         timer.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Back before the wait ends leaves the app, so the countdown must not open MainActivity.
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private void init() {
         startActivity(new Intent(this, MainActivity.class));
         // finish() takes the splash off the back stack, so Back from MainActivity does not return

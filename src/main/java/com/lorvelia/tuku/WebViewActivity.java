@@ -183,8 +183,8 @@ public class WebViewActivity extends AppCompatActivity {
         @JavascriptInterface
         public void clickShareButton(String json) {
             Log.i(TAG, "clickShareButton:" + json);
-            // Any exception while parsing or reading the fields is caught here, and then no dialog
-            // appears.
+            // Any exception while parsing or reading the fields is caught and logged here, and then
+            // no dialog appears.
             try {
                 JSONObject jsonObject = JSONObject.parseObject(json);
                 Log.i(TAG, "jsonObject:" + jsonObject);
@@ -195,6 +195,7 @@ public class WebViewActivity extends AppCompatActivity {
                 param.put("thumbURL", jsonObject.getString("thumbURL"));
                 showShareDialog(param);
             } catch (Exception e) {
+                Log.e(TAG, "clickShareButton failed: " + json, e);
             }
         }
     }

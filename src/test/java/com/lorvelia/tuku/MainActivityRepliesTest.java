@@ -55,6 +55,9 @@ public class MainActivityRepliesTest {
         args.put("rsa_content", "");
         assertFalse(DartCall.send(activity, "GET_TO8TO_RSA", args).replied);
         assertFalse(DartCall.send(activity, "GET_TO8TO_RSA_WITH_PUBLICKEY", args).replied);
+        args.put("rsa_content", "tuku");
+        args.put("rsa_publicKey", "bad");
+        assertEquals("GET_TO8TO_RSA_WITH_PUBLICKEY", DartCall.send(activity, "GET_TO8TO_RSA_WITH_PUBLICKEY", args).errorCode);
     }
 
     @Test

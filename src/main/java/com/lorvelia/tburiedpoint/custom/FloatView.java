@@ -231,7 +231,11 @@ public class FloatView extends LinearLayout {
                 parent.mkdirs();
             }
             FileOutputStream fOut = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            } finally {
+                fOut.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
