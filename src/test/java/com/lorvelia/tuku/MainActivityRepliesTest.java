@@ -43,9 +43,8 @@ public class MainActivityRepliesTest {
     @Test
     public void rsaEncryptsContentAndSkipsEmpty() throws Exception {
         KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        Map<String, Object> args = new HashMap<>();
-        args.put("rsa_content", "tuku");
-        args.put("rsa_publicKey", Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP));
+        Map<String, Object> args = DartCall.args("rsa_content", "tuku",
+                "rsa_publicKey", Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP));
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, pair.getPrivate());
         String sealed = (String) DartCall.send(activity, "GET_TO8TO_RSA_WITH_PUBLICKEY", args).value;
@@ -71,11 +70,8 @@ public class MainActivityRepliesTest {
 
     @Test
     public void showToastUsesLayoutTextAndFlutterColours() {
-        Map<String, Object> args = new HashMap<>();
-        args.put("arg_toast_msg", "已保存");
-        args.put("arg_toast_bg_color", 0xFF000000L);
-        args.put("arg_toast_text_color", 0x7FFFFFFF);
-        DartCall.send(activity, "method_show_toast", args);
+        DartCall.send(activity, "method_show_toast", DartCall.args("arg_toast_msg", "已保存",
+                "arg_toast_bg_color", 0xFF000000L, "arg_toast_text_color", 0x7FFFFFFF));
         View view = ShadowToast.getLatestToast().getView();
         TextView content = view.findViewById(R.id.layout_toast_content);
         assertEquals("已保存", content.getText().toString());
