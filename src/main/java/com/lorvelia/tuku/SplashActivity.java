@@ -26,7 +26,7 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         // requestWindowFeature has to run before setContentView below. setStatusBarColor exists
         // only from API 21, so the status-bar setup is applied only there.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -51,7 +51,7 @@ public class WebViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // requestWindowFeature must run before setContentView or the framework throws, so this
         // block has to stay above it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getIntent().getBooleanExtra("arg_full_screen", false)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getIntent().getBooleanExtra(TBChannelConstants.ARG_FULL_SCREEN, false)) {
             //取消状态栏
             Window window = this.getWindow();
             this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -64,7 +64,7 @@ public class WebViewActivity extends AppCompatActivity {
 
         // This read has no SDK check, so below Lollipop the full-screen flag still picks the 3D
         // view and bar while the status bar stays.
-        if (getIntent().getBooleanExtra("arg_full_screen", false)) {
+        if (getIntent().getBooleanExtra(TBChannelConstants.ARG_FULL_SCREEN, false)) {
             webView = findViewById(R.id.activity_web_view_3d);
             findViewById(R.id.activity_web_view_titlebar).setVisibility(View.GONE);
             findViewById(R.id.activity_web_view_titlebar_3d).setVisibility(View.VISIBLE);
@@ -78,7 +78,7 @@ public class WebViewActivity extends AppCompatActivity {
         } else {
             webView = findViewById(R.id.activity_web_view);
             TextView title_tv = findViewById(R.id.activity_web_view_title_tv);
-            String title = getIntent().getStringExtra("arg_title");
+            String title = getIntent().getStringExtra(TBChannelConstants.ARG_TITLE);
             if (!TextUtils.isEmpty(title)) {
                 title_tv.setText(title);
             }
@@ -93,7 +93,7 @@ public class WebViewActivity extends AppCompatActivity {
         }
 
 
-        final String url = getIntent().getStringExtra("arg_url");
+        final String url = getIntent().getStringExtra(TBChannelConstants.ARG_URL);
         Log.i(TAG, "url:" + url);
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -142,7 +142,7 @@ public class WebViewActivity extends AppCompatActivity {
             }
         });
 
-        String userAgent = getIntent().getStringExtra("userAgent");
+        String userAgent = getIntent().getStringExtra(TBChannelConstants.ARG_USER_AGENT);
         Log.i(TAG, "userAgent:" + userAgent);
         // Without the "userAgent" extra the WebView keeps its default user agent.
         if (userAgent != null) {

@@ -50,8 +50,7 @@ public class FloatView extends LinearLayout {
     public FloatView(Context context) {
         super(context);
         this.context = context;
-        // "window" is the value of Context.WINDOW_SERVICE.
-        wm = (WindowManager) getContext().getApplicationContext().getSystemService("window");
+        wm = (WindowManager) getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         // These layout params are shared with TWindowManager, so dragging changes that shared
         // object directly.
         wmParams = TWindowManager.param;

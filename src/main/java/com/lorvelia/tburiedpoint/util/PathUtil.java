@@ -25,7 +25,7 @@ public class PathUtil {
                 }
             }
         }
-        if (activity != null && Build.VERSION.SDK_INT >= 26) {
+        if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             for (Fragment fragment : activity.getFragmentManager().getFragments()) {
                 if (holds(fragment.getView(), view)) {
                     return fragment;
