@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * Flutter host activity; every native request from Dart arrives on one MethodChannel and is
@@ -71,10 +70,10 @@ public class MainActivity extends FlutterActivity {
     if (type==1) {
       DisplayMetrics metrics = new DisplayMetrics();
       getWindowManager().getDefaultDisplay().getMetrics(metrics);
-      String thumbUrl1 = (String)param.get("thumbURL");
+      String thumbUrl = (String)param.get("thumbURL");
       // Builds a poster sized to the screen and puts its local file path in place of thumbURL, so
       // the caller's map is changed in place before sharing.
-      String path = ImageUtil.compositePostImg(thumbUrl1,metrics);
+      String path = ImageUtil.compositePostImg(thumbUrl,metrics);
       param.put("thumbURL",path);
       Log.i("TukuDebug","path:" + path);
       ShareUtils.share(MainActivity.this,param);
@@ -106,7 +105,7 @@ public class MainActivity extends FlutterActivity {
           intent.putExtra(TBChannelConstants.ARG_USER_AGENT, userAgent);
           startActivity(intent);
         }else if(methodCall.method.equals(TBChannelConstants.METHOD_SHARE)){
-          Log.i("TukuDebug","param:" + (Map)methodCall.arguments);
+          Log.i("TukuDebug","param:" + methodCall.arguments);
 
           // Sharing goes ahead only while READ_PHONE_STATE is held; otherwise the arguments wait
           // in mParam until the permission result arrives.
@@ -183,20 +182,18 @@ public class MainActivity extends FlutterActivity {
         }else if(methodCall.method.equals("config")){
           // Replies with {channel, app_version, uuid}; channel is the UMENG_CHANNEL manifest
           // meta-data value.
-          String s = SystemUtils.getAppMetaData(MainActivity.this, "UMENG_CHANNEL");
+          String channel = SystemUtils.getAppMetaData(MainActivity.this, "UMENG_CHANNEL");
           String versionName = SystemUtils.getVersion(MainActivity.this);
           Map map = new HashMap();
-          map.put("channel", s);
+          map.put("channel", channel);
           map.put("app_version", versionName);
-          DeviceUuidFactory uuidFactory = DeviceUuidFactory.getInstance(MainActivity.this);
-          UUID uuid = uuidFactory.getDeviceUuid();
-          String s2 = uuid.toString();
-          Log.e("TukuDebug","我的uuid"+s2);
-          map.put("uuid",s2);
+          String uuid = DeviceUuidFactory.getInstance(MainActivity.this).getDeviceUuid().toString();
+          Log.e("TukuDebug","我的uuid"+uuid);
+          map.put("uuid",uuid);
           result.success(map);
         }else if(methodCall.method.equals("GET_TO8TO_RSA")){
 
-          String rsaContent = (String) methodCall.argument("rsa_content");
+          String rsaContent = methodCall.argument("rsa_content");
           // An empty or missing rsa_content gets no reply; an encode that throws replies with an error.
           if (!TextUtils.isEmpty(rsaContent)) {
             try {
@@ -209,8 +206,8 @@ public class MainActivity extends FlutterActivity {
 
         }else if(methodCall.method.equals("GET_TO8TO_RSA_WITH_PUBLICKEY")){
 
-          String rsaContent = (String) methodCall.argument("rsa_content");
-          String publicKey = (String )methodCall.argument("rsa_publicKey");
+          String rsaContent = methodCall.argument("rsa_content");
+          String publicKey = methodCall.argument("rsa_publicKey");
           if (!TextUtils.isEmpty(rsaContent)) {
             try {
               result.success(TDataCoderUtils.encodeWithPublicKey(rsaContent,publicKey));
@@ -280,11 +277,9 @@ public class MainActivity extends FlutterActivity {
    */
   private void showToast(Map params){
     String  toast_msg = (String) params.get("arg_toast_msg");
-    Object a_bg = params.get("arg_toast_bg_color");
-    String bg = a_bg.toString();
+    String bg = params.get("arg_toast_bg_color").toString();
 
-    Object a_text = params.get("arg_toast_text_color");
-    String text = a_text.toString();
+    String text = params.get("arg_toast_text_color").toString();
     Log.i("methodCall","bg_color_value:"+bg+"---text_color_value:"+text);
 
     // makeText only supplies the duration here; setView below swaps in the custom layout.
