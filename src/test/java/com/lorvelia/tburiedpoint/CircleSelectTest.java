@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15, circle-select: from setSelected(true) over a page to the widget's note saved. */
+/** Circle-select: from setSelected(true) over a page to the widget's note saved. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleSelectTest {
     private final MockWebServer server = new MockWebServer();

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7, 10 (pushUidToNative) and 14: event reports from Dart reach the report server. */
+/** Event reports from Dart (the three report methods, and pushUidToNative for the uid) reach the report server. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingReportTest {
     private final MockWebServer server = new MockWebServer();

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
-/** Jobs 4, 5 and 12: the web page screen and sharing to WeChat, from MainActivity's channel. */
+/** The web page screen and sharing to WeChat, from MainActivity's channel. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewShareTest {
     private MainActivity main;
