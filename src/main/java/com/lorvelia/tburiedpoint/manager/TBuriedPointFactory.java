@@ -23,7 +23,6 @@ import java.util.concurrent.Executors;
 public class TBuriedPointFactory {
     private static final TBuriedPointFactory instance = new TBuriedPointFactory();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
-    private Application application;
     private boolean debug;
     private boolean selected;
     private String uid;
@@ -33,7 +32,6 @@ public class TBuriedPointFactory {
     }
 
     public void init(Application application) {
-        this.application = application;
         TWindowManager.getInstance().init(application);
     }
 
